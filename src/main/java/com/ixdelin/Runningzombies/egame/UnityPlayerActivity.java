@@ -397,11 +397,16 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
         return 0;
     }
 
+    /** 游戏服务器地址, 系统属性 serverUrl 可改 */
+    private static String ServerUrl(){
+        return System.getProperty("serverUrl", "http://203.0.113.10:8555/gongzhonghao/");
+    }
+
     public int GetWeChat(){
         try
         {
             //得到微信号url
-            String Url="http://203.0.113.10:8555/gongzhonghao/link.php";
+            String Url=ServerUrl()+"link.php";
             URL mUrl = new URL(Url);
 
             URLConnection con=mUrl.openConnection();
@@ -465,8 +470,8 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
     {
         try
         {
-            UnityPlayer.UnitySendMessage("UICommunicator", "CODEURL","http://203.0.113.10:8555/gongzhonghao/erweima.php");
-            UnityPlayer.UnitySendMessage("UICommunicator", "CHECKURL","http://203.0.113.10:8555/gongzhonghao/check.php");
+            UnityPlayer.UnitySendMessage("UICommunicator", "CODEURL",ServerUrl()+"erweima.php");
+            UnityPlayer.UnitySendMessage("UICommunicator", "CHECKURL",ServerUrl()+"check.php");
         } catch (Throwable e) {
         }
     }

@@ -25,9 +25,7 @@ public class StartGame {
             Method method = find(words[0], words.length - 1);
             Object[] args = new Object[words.length - 1];
             for (int i = 0; i < args.length; i++) {
-                Class<?> type = method.getParameterTypes()[i];
-                args[i] = type == int.class ? Integer.valueOf(words[i + 1])
-                        : type == float.class ? Float.valueOf(words[i + 1]) : words[i + 1];
+                args[i] = method.getParameterTypes()[i] == int.class ? Integer.valueOf(words[i + 1]) : words[i + 1];
             }
             System.out.println(call.trim() + " -> " + method.invoke(controller.get(), args));
         }

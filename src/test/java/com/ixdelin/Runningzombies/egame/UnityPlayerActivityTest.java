@@ -1,10 +1,12 @@
 package com.ixdelin.Runningzombies.egame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -14,7 +16,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.Unity.IAP.GamePurchase;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +27,36 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        System.clearProperty("serverUrl");
+        if (server != null) server.stop(0);
+    }
+
+    /** Serves page as the game server's link.php on 127.0.0.1 and points the activity's setting at it. */
+    private void serve(String page) throws IOException {
+        if (server != null) server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gongzhonghao/link.php", exchange -> {
+            byte[] body = page.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("serverUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gongzhonghao/");
+    }
 
     private static List<String> sent() {
         List<String> messages = new ArrayList<>();
@@ -54,6 +82,7 @@ public class UnityPlayerActivityTest {
 
     @Test
     public void launchShowsEngineAndSendsPhoneDetailsAndServerAddresses() {
+        System.setProperty("serverUrl", "http://127.0.0.1:8555/gongzhonghao/");
         UnityPlayerActivity activity = launch();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -66,8 +95,8 @@ public class UnityPlayerActivityTest {
         assertEquals(Arrays.asList(
                 "PhoneBaseInformation null,null,02:00:00:00:00:00,1,egame," + android.os.Build.MODEL + ","
                         + android.os.Build.VERSION.RELEASE,
-                "CODEURL http://203.0.113.10:8555/gongzhonghao/erweima.php",
-                "CHECKURL http://203.0.113.10:8555/gongzhonghao/check.php"), sent());
+                "CODEURL http://127.0.0.1:8555/gongzhonghao/erweima.php",
+                "CHECKURL http://127.0.0.1:8555/gongzhonghao/check.php"), sent());
     }
 
     @Test
@@ -157,5 +186,23 @@ public class UnityPlayerActivityTest {
         activity.GamePause();
         activity.GameContinue();
         assertEquals(Arrays.asList("SetBuyInfo_Start ", "ShowPackageID 206", "GamePause ", "GameContinue "), sent());
+    }
+
+    @Test
+    public void weChatLinkOpensTheOfficialAccountAndAPageWithoutItDoesNothing() throws IOException {
+        UnityPlayerActivity activity = launch();
+        ShadowLog.clear();
+        serve("<script>\n  location.href = 'weixin://dl/business/?t=abc';\n</script>");
+        assertEquals(0, activity.GetWeChat());
+        assertEquals(Arrays.asList("OpenWebSite "), sent());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("weixin://dl/business/?t=abc", intent.getDataString());
+
+        ShadowLog.clear();
+        serve("<p>no link</p>");
+        assertEquals(0, activity.GetWeChat());
+        assertEquals(Arrays.asList(), sent());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
