@@ -411,31 +411,32 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
 
             URLConnection con=mUrl.openConnection();
             con.connect();
-            BufferedReader in=new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String Str=null;
-            while((Str=in.readLine())!=null){
-                int pos = Str.indexOf("weixin://dl/business/");
-                if(pos>0){
+            try (BufferedReader in=new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                String Str=null;
+                while((Str=in.readLine())!=null){
+                    int pos = Str.indexOf("weixin://dl/business/");
+                    if(pos>0){
 
-                    final String wxUrl = Str.substring(pos, Str.indexOf("'", pos));//拿到微信网址
+                        final String wxUrl = Str.substring(pos, Str.indexOf("'", pos));//拿到微信网址
 
-                    Log.e("Margin", "Open");
+                        Log.e("Margin", "Open");
 
-                    UnityPlayer.UnitySendMessage("UICommunicator", "OpenWebSite","");
+                        UnityPlayer.UnitySendMessage("UICommunicator", "OpenWebSite","");
 
-                    runOnUiThread(new Runnable()
-                    {
-                        @Override
-                        public void run()
+                        runOnUiThread(new Runnable()
                         {
-                            Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            Uri contentUrl=Uri.parse(wxUrl);
+                            @Override
+                            public void run()
+                            {
+                                Intent intent = new Intent();
+                                intent.setAction("android.intent.action.VIEW");
+                                Uri contentUrl=Uri.parse(wxUrl);
 
-                            intent.setData(contentUrl);
-                            startActivity(intent);
-                        }
-                    });
+                                intent.setData(contentUrl);
+                                startActivity(intent);
+                            }
+                        });
+                    }
                 }
             }
         }
