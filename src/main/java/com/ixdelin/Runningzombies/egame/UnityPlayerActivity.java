@@ -368,9 +368,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String versionName = String.valueOf(pinfo.versionCode);
-
-        return versionName;
+        return String.valueOf(pinfo.versionCode);
     }
 
     public void FirstGameStart(){
